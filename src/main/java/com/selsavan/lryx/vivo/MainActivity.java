@@ -304,6 +304,7 @@ public class MainActivity extends Activity
             InputStream istream = getAssets().open(fileName);
             //通过getString方法以UTF-8读取流中的文本
             str = getString(istream);//接收value值
+            istream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
