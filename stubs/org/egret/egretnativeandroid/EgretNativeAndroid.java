@@ -1,5 +1,5 @@
-// Stand-in for the Egret native engine: it runs no game. It keeps the settings, the game URL and the named
-// interfaces, answers the GL ES check from the device, and logs what it is asked. callFromGame is the game's side.
+// Stand-in for the Egret native engine: it runs no game. It keeps the settings and the named interfaces,
+// answers the GL ES check from the device, and logs what it is asked. callFromGame is the game's side.
 package org.egret.egretnativeandroid;
 
 import android.app.Activity;
@@ -30,8 +30,6 @@ public class EgretNativeAndroid {
     private final Activity activity;
     private final Map<String, INativePlayer.INativeInterface> interfaces = new HashMap<>();
     private FrameLayout rootFrameLayout;
-    private String gameUrl;
-    private String state;
 
     public EgretNativeAndroid(Activity activity) {
         this.activity = activity;
@@ -43,10 +41,9 @@ public class EgretNativeAndroid {
     }
 
     public boolean initialize(String url) {
-        gameUrl = url;
-        Log.i(TAG, "game url: " + gameUrl);
+        Log.i(TAG, "game url: " + url);
         rootFrameLayout = new FrameLayout(activity);
-        setState("running");
+        logState("running");
         return true;
     }
 
@@ -72,19 +69,18 @@ public class EgretNativeAndroid {
     }
 
     public void pause() {
-        setState("paused");
+        logState("paused");
     }
 
     public void resume() {
-        setState("running");
+        logState("running");
     }
 
     public void exitGame() {
-        setState("exited");
+        logState("exited");
     }
 
-    private void setState(String state) {
-        this.state = state;
+    private void logState(String state) {
         Log.i(TAG, "engine " + state);
     }
 }
