@@ -44,7 +44,7 @@ public class MainActivity extends Activity
     @Override protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        SharedPreferences sharedata = getSharedPreferences("yinsi", 0);
+        SharedPreferences sharedata = getSharedPreferences("yinsi", MODE_PRIVATE);
         String isTouchYinSi = sharedata.getString("isTouchYinSi", "false");
         preferences = sharedata;
         // Only the exact value "false", which is also the default when the key is absent, shows
