@@ -44,14 +44,12 @@ public class MainActivity extends Activity
     @Override protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        SharedPreferences sharedata = getSharedPreferences("yinsi", MODE_PRIVATE);
-        String isTouchYinSi = sharedata.getString("isTouchYinSi", "false");
-        preferences = sharedata;
+        preferences = getSharedPreferences("yinsi", MODE_PRIVATE);
+        String isTouchYinSi = preferences.getString("isTouchYinSi", "false");
         // Only the exact value "false", which is also the default when the key is absent, shows
         // the privacy dialog. Any other stored string skips it and starts the game directly.
         if (isTouchYinSi.equals("false")) {
-            String fileName = "privacy.txt";
-            showPrivacy(fileName);
+            showPrivacy("privacy.txt");
         } else {
             initEgret();
         }
@@ -196,7 +194,7 @@ public class MainActivity extends Activity
                     // arr[1] is read with no length check.
                     if (type.equals("pay")) {
                         try {
-                            JSONObject jsonObject = new JSONObject((String) arr[1]);
+                            JSONObject jsonObject = new JSONObject(arr[1]);
                             pay(jsonObject);
                         } catch (JSONException e) {
                             e.printStackTrace();
