@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -73,7 +74,7 @@ public class MainActivityTest {
     public void agreeStartsTheGame() {
         launch("同意");
         assertEquals("请稍候，正在进入游戏~", ShadowToast.getTextOfLatestToast());
-        assertEquals("ture", app.get().getSharedPreferences("yinsi", 0).getString("isTouchYinSi", null));
+        assertEquals("ture", app.get().getSharedPreferences("yinsi", Context.MODE_PRIVATE).getString("isTouchYinSi", null));
         assertNull(Start.shownDialog());
         assertEquals(app.get().findViewById(android.R.id.content), Start.engine(app.get()).getRootFrameLayout().getParent());
         for (String line : new String[] {"EgretNativeAndroid: game url: https://resources.studio.example/LRYXH5_ALL/",
